@@ -73,6 +73,9 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
         // See if file exists for latest data retrieval
         File files[] = getFilesDir().listFiles(FILTER);
 
+        // With no archive, or one at least an hour old, the data is fetched from the URL
+        boolean timeToUpdate = true;
+
         // Archive names follow ".events_archive_MM-dd-yyyy_k:mm", so splitting on "_" gives
         // [".events", "archive", date, time], and indices 2 and 3 rebuild the timestamp. Only the
         // first listed file is used; writeData leaves at most one.
@@ -83,11 +86,8 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
             String fileDateTime = dateTime[2] + "_" + dateTime[3];
             String now = formatDate(new Date());
 
-            compareDates(fileDateTime, now);
+            timeToUpdate = compareDates(fileDateTime, now);
         }
-
-        // Data is always refreshed from the URL; the archive is only read when no update is due
-        boolean timeToUpdate = true;
 
         if (!timeToUpdate && files.length > 0) {
             listOfEventItems = readArchivedData();

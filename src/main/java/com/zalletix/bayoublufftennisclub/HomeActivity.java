@@ -131,76 +131,78 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
 
         }
 
-        // From here on, the image list must be non-empty and its first slide must hold at least
-        // one image.
-        Log.v(TAG, mImageSlides.get(0).getTitle());
-        Log.v(TAG, mImageSlides.get(0).getImages().get(0));
-
-        model1 = null;
-        model2 = null;
-        model3 = null;
-
-        // Slides are matched by exact title, and a later slide with the same title replaces an
-        // earlier match. "Slide 1", "Slide 2" and "Slide 3" must all be present, because their
-        // models are dereferenced below.
-        for(int i = 0; i < mImageSlides.size(); i++){
-
-            if(mImageSlides.get(i).getTitle().contentEquals("Slide 1")){
-                model1 = mImageSlides.get(i);
-            } else if (mImageSlides.get(i).getTitle().contentEquals("Slide 2")){
-                model2 = mImageSlides.get(i);
-            } else if (mImageSlides.get(i).getTitle().contentEquals("Slide 3")){
-                model3 = mImageSlides.get(i);
-            }
-
-        }
-
-        // Randomly select the images and captions
-        int randomIndexSlide1 = (int)(Math.random() * model1.getImages().size());
-        int randomIndexSlide2 = (int)(Math.random() * model2.getImages().size());
-        int randomIndexSlide3 = (int)(Math.random() * model3.getImages().size());
-        // Only the first sponsor slide is used. Its images, captions and links are read with the
-        // same random index, so the three lists must line up one to one.
-        model4 = mSponsorSlides.get(0);
-        int randomIndexSlide4 = (int)(Math.random() * model4.getImages().size());
-
-        final TextView captionTextView = (TextView) findViewById(R.id.caption_textview);
-        // LinkedHashMap keeps insertion order, so Slide 1 to Slide 4 become slider positions 0 to
-        // 3. onPageSelected and onPageScrollStateChanged rely on these positions.
-        url_maps = new LinkedHashMap<>();
-        url_maps.put("Slide 1", model1.getImages().get(randomIndexSlide1));
-        url_maps.put("Slide 2", model2.getImages().get(randomIndexSlide2));
-        url_maps.put("Slide 3", model3.getImages().get(randomIndexSlide3));
-        url_maps.put("Slide 4", model4.getImages().get(randomIndexSlide4));
-
         mDemoSlider = (SliderLayout)findViewById(R.id.slider);
 
-        mDemoSlider.startAutoCycle();
+        // Offline both lists are empty, so Home opens without slides behind the no-connection
+        // dialog. Otherwise the first slide must hold at least one image.
+        if (!mImageSlides.isEmpty()) {
+            Log.v(TAG, mImageSlides.get(0).getTitle());
+            Log.v(TAG, mImageSlides.get(0).getImages().get(0));
 
-        currentIndex = 0;
-        // After this loop, defaultSliderView refers to the last view created, the Slide 4 view.
-        // onPageScrollStateChanged later re-links that same view.
-        for(String name : url_maps.keySet()){
-            defaultSliderView = new DefaultSliderView(this);
-            defaultSliderView
-                    .image(url_maps.get(name))
+            model1 = null;
+            model2 = null;
+            model3 = null;
 
-                    .setScaleType(BaseSliderView.ScaleType.Fit);
+            // Slides are matched by exact title, and a later slide with the same title replaces an
+            // earlier match. "Slide 1", "Slide 2" and "Slide 3" must all be present, because their
+            // models are dereferenced below.
+            for(int i = 0; i < mImageSlides.size(); i++){
 
-            mDemoSlider.addSlider(defaultSliderView);
-
-            // Only the sponsor slide gets a bundle and a click listener, so onSliderClick only
-            // ever receives a slider whose bundle holds "link".
-            if(name.equals("Slide 4")){
-
-                captionTextView.setText(model4.getCaptions().get(randomIndexSlide4));
-                defaultSliderView.bundle(new Bundle());
-                defaultSliderView.getBundle()
-                        .putString("link",model4.getLinks().get(randomIndexSlide4));
-                defaultSliderView.setOnSliderClickListener(this);
+                if(mImageSlides.get(i).getTitle().contentEquals("Slide 1")){
+                    model1 = mImageSlides.get(i);
+                } else if (mImageSlides.get(i).getTitle().contentEquals("Slide 2")){
+                    model2 = mImageSlides.get(i);
+                } else if (mImageSlides.get(i).getTitle().contentEquals("Slide 3")){
+                    model3 = mImageSlides.get(i);
+                }
 
             }
 
+            // Randomly select the images and captions
+            int randomIndexSlide1 = (int)(Math.random() * model1.getImages().size());
+            int randomIndexSlide2 = (int)(Math.random() * model2.getImages().size());
+            int randomIndexSlide3 = (int)(Math.random() * model3.getImages().size());
+            // Only the first sponsor slide is used. Its images, captions and links are read with the
+            // same random index, so the three lists must line up one to one.
+            model4 = mSponsorSlides.get(0);
+            int randomIndexSlide4 = (int)(Math.random() * model4.getImages().size());
+
+            final TextView captionTextView = (TextView) findViewById(R.id.caption_textview);
+            // LinkedHashMap keeps insertion order, so Slide 1 to Slide 4 become slider positions 0 to
+            // 3. onPageSelected and onPageScrollStateChanged rely on these positions.
+            url_maps = new LinkedHashMap<>();
+            url_maps.put("Slide 1", model1.getImages().get(randomIndexSlide1));
+            url_maps.put("Slide 2", model2.getImages().get(randomIndexSlide2));
+            url_maps.put("Slide 3", model3.getImages().get(randomIndexSlide3));
+            url_maps.put("Slide 4", model4.getImages().get(randomIndexSlide4));
+
+            mDemoSlider.startAutoCycle();
+
+            currentIndex = 0;
+            // After this loop, defaultSliderView refers to the last view created, the Slide 4 view.
+            // onPageScrollStateChanged later re-links that same view.
+            for(String name : url_maps.keySet()){
+                defaultSliderView = new DefaultSliderView(this);
+                defaultSliderView
+                        .image(url_maps.get(name))
+
+                        .setScaleType(BaseSliderView.ScaleType.Fit);
+
+                mDemoSlider.addSlider(defaultSliderView);
+
+                // Only the sponsor slide gets a bundle and a click listener, so onSliderClick only
+                // ever receives a slider whose bundle holds "link".
+                if(name.equals("Slide 4")){
+
+                    captionTextView.setText(model4.getCaptions().get(randomIndexSlide4));
+                    defaultSliderView.bundle(new Bundle());
+                    defaultSliderView.getBundle()
+                            .putString("link",model4.getLinks().get(randomIndexSlide4));
+                    defaultSliderView.setOnSliderClickListener(this);
+
+                }
+
+            }
         }
 
         mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);

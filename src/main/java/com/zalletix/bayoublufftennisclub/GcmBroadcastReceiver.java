@@ -1,0 +1,19 @@
+package com.zalletix.bayoublufftennisclub;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Receives a push message and hands it to GcmMessageHandler, holding a wake lock until the
+ * handler calls completeWakefulIntent.
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ComponentName handler = new ComponentName(context.getPackageName(), GcmMessageHandler.class.getName());
+        startWakefulService(context, intent.setComponent(handler));
+    }
+}
