@@ -172,6 +172,7 @@ public class AlertsActivity extends BaseCustomFontActionBarActivity {
                 editor2.putString(getResources().getString(R.string.alerts_alert_Message_key), "");
                 editor2.putString(getResources().getString(R.string.alerts_alert_Message_date), "");
                 editor2.commit();
+                mAlertTextView.setText(R.string.form_label_no_alerts);
             }
         } else if (alertMessage.isEmpty() && alertDateStr.isEmpty()) {
             mAlertTextView.setText(R.string.form_label_no_alerts);

@@ -2,7 +2,6 @@ package com.zalletix.bayoublufftennisclub;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -257,27 +256,6 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
         ed.putString(getResources().getString(R.string.preference_current_activity_started_key), activityName);
         // commit writes synchronously before returning.
         ed.commit();
-
-        boolean receivedAlert = mSharedPrefs.getBoolean(getResources().getString(R.string.preference_received_alert), false);
-        String alertMessage = mSharedPrefs.getString(getResources().getString(R.string.preference_new_alert_message), "");
-
-        final int notificationID = 0;
-
-        // A pending alert opens AlertsActivity with the stored message, or an empty one if none
-        // was stored. Only the notification posted under ID 0 is cancelled.
-        if(receivedAlert) {
-
-            Intent alertIntent = new Intent(getApplicationContext(), AlertsActivity.class);
-            alertIntent.putExtra("title", getResources().getString(R.string.menu_option_alerts));
-            alertIntent.putExtra("subtitle", getResources().getString(R.string.action_bar_home));
-            alertIntent.putExtra("msg", alertMessage);
-            alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(alertIntent);
-
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(notificationID);
-
-        }
 
         // The click handlers replace a row's background with a highlight before leaving.
         // Reapplying the normal backgrounds here clears that highlight when the user returns.
