@@ -144,8 +144,8 @@ public class AlertsActivity extends BaseCustomFontActionBarActivity {
         mAlertTextView = (TextView) findViewById(R.id.emergency_alerts_message);
 
         // A new message is shown and stored under today's date. With no new message, a stored one
-        // from today is reloaded and one from another day is cleared. With nothing stored, the
-        // no-alerts label shows.
+        // from today is reloaded and one from another day is cleared. With nothing stored or an
+        // old alert cleared, the no-alerts label shows.
         if (!alertMessage.isEmpty()) {
             mAlertTextView.setText(alertMessage);
 
