@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -83,7 +82,7 @@ public class NewsEventsProgramsCampsTest {
         assertEquals("Daily News", web.getStringExtra("subtitle"));
 
         // The article needs the network, so an offline tap only explains why nothing opens.
-        goOffline();
+        HomeActivityTest.goOffline();
         shadowOf(list).performItemClick(0);
         assertNull(shadowOf(news).getNextStartedActivity());
         assertEquals("No Internet Connection", dialogTitle());
@@ -190,7 +189,7 @@ public class NewsEventsProgramsCampsTest {
     @Test
     public void offlineEveryListExplainsAndGoesHomeOnOk() {
         List<Intent> intents = fromHomeForAllScreens();
-        goOffline();
+        HomeActivityTest.goOffline();
         for (Intent intent : intents) {
             ActivityController<? extends Activity> screen = open(intent);
             assertEquals("No Internet Connection", dialogTitle());
@@ -203,12 +202,6 @@ public class NewsEventsProgramsCampsTest {
             assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-    }
-
-    private static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private static Intent fromHome(int row) {

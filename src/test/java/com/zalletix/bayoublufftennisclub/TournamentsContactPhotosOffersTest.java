@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +82,7 @@ public class TournamentsContactPhotosOffersTest {
 
         TournamentsEntryActivity linked = tap(list, listView, 1, TournamentsEntryActivity.class);
         PhotosActivity photos = open(PhotosActivity.class, R.string.url_photo_galleries, R.string.menu_option_photos);
-        goOffline();
+        HomeActivityTest.goOffline();
         linked.findViewById(R.id.row_view_details_btn).performClick();
         assertNull(shadowOf(linked).getNextStartedActivity());
         assertNoConnectionDialog();
@@ -172,7 +171,7 @@ public class TournamentsContactPhotosOffersTest {
 
     @Test
     public void offlineScreensShowTheDialogWhoseOkGoesHome() {
-        goOffline();
+        HomeActivityTest.goOffline();
         offline(TournamentActivity.class, R.string.url_tournaments, R.string.menu_option_tournaments);
         offline(ContactActivity.class, R.string.url_contact, R.string.menu_option_contact);
         offline(PhotosActivity.class, R.string.url_photo_galleries, R.string.menu_option_photos);
@@ -221,12 +220,6 @@ public class TournamentsContactPhotosOffersTest {
         assertEquals(1, archives.length);
         String stamp = contact.formatDate(new Date(System.currentTimeMillis() - minutes * 60_000L));
         assertTrue(archives[0].renameTo(new File(contact.getFilesDir(), ".contact_archive_" + stamp)));
-    }
-
-    private static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private static void assertNoConnectionDialog() {
