@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -237,6 +238,7 @@ public class DailyNewsActivity extends BaseCustomFontActionBarActivity {
                     // The blank items go into the same list object the adapter was given.
                     listOfNewsItems.add(newsItem);
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         });
     }

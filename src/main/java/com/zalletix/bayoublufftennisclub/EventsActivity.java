@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -244,6 +245,7 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
                     // twice at the same height.
                     listOfEventItems.add(eventItem);
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -243,6 +244,7 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
                     // The adapter counts non-empty rows only up to the first "No Title".
                     mJuniorProgramItems.add(item);
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,6 +195,7 @@ public class PhotosActivity extends BaseCustomFontActionBarActivity {
                     PhotoGallery gallery = new PhotoGallery();
                     mPhotoGalleries.add(gallery);
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
 
         });

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -282,6 +283,7 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
                 for (int i = 0; i < rowsNeeded; i++) {
                     mCategoriesList.add("");
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,7 @@ public class SpecialOffersCategoryEntriesActivity extends BaseCustomFontActionBa
                     // Title". Padding items are shown through that rule.
                     mSpecialOffersItemList.add(item);
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         });
     }

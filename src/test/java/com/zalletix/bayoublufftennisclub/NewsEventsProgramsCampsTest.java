@@ -74,8 +74,7 @@ public class NewsEventsProgramsCampsTest {
             assertEquals("", rows.get(i));
         }
 
-        shadowOf(list).performItemClick(1);
-        Intent web = shadowOf(news).getNextStartedActivity();
+        Intent web = HomeActivityTest.fingerTapRowThenFiller(news, list, 1);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:18085/pages/news-2.html", web.getStringExtra("url"));
         assertEquals("Full Article", web.getStringExtra("title"));
@@ -83,7 +82,7 @@ public class NewsEventsProgramsCampsTest {
 
         // The article needs the network, so an offline tap only explains why nothing opens.
         HomeActivityTest.goOffline();
-        shadowOf(list).performItemClick(0);
+        HomeActivityTest.fingerTap(list, 0);
         assertNull(shadowOf(news).getNextStartedActivity());
         assertEquals("No Internet Connection", dialogTitle());
     }
@@ -94,8 +93,7 @@ public class NewsEventsProgramsCampsTest {
         assertEquals("Events", text(events, R.id.custom_action_bar_title));
         assertEquals(EVENTS, titled(events));
 
-        shadowOf(list(events)).performItemClick(0);
-        Activity entry = open(shadowOf(events).getNextStartedActivity()).get();
+        Activity entry = open(HomeActivityTest.fingerTapRowThenFiller(events, list(events), 0)).get();
         assertEquals(EventEntryActivity.class, entry.getClass());
         assertEquals("Details", text(entry, R.id.custom_action_bar_title));
         assertEquals("Events", text(entry, R.id.custom_action_bar_navigation_title));
@@ -112,8 +110,7 @@ public class NewsEventsProgramsCampsTest {
         assertEquals(Arrays.asList("Future Stars 01/11/2027", "Tiny Tots 02/01/2027",
                 "High School Prep 03/01/2027"), titled(programs));
 
-        shadowOf(list(programs)).performItemClick(0);
-        Activity entry = open(shadowOf(programs).getNextStartedActivity()).get();
+        Activity entry = open(HomeActivityTest.fingerTapRowThenFiller(programs, list(programs), 0)).get();
         assertEquals(JuniorProgramsEntryActivity.class, entry.getClass());
         assertEquals("Junior Programs", text(entry, R.id.custom_action_bar_navigation_title));
         assertEquals("Future Stars", text(entry, R.id.jr_programs_header));
@@ -129,8 +126,7 @@ public class NewsEventsProgramsCampsTest {
         assertEquals(Arrays.asList("June Camp 06/07/2027 - 06/11/2027",
                 "July Camp 07/05/2027 - 07/09/2027"), titled(camps));
 
-        shadowOf(list(camps)).performItemClick(1);
-        Activity entry = open(shadowOf(camps).getNextStartedActivity()).get();
+        Activity entry = open(HomeActivityTest.fingerTapRowThenFiller(camps, list(camps), 1)).get();
         assertEquals(SummerCampsEntry.class, entry.getClass());
         assertEquals("Summer Camps", text(entry, R.id.custom_action_bar_navigation_title));
         assertEquals("July Camp", text(entry, R.id.summer_camps_header));

@@ -87,7 +87,7 @@ public class TournamentsContactPhotosOffersTest {
         assertNull(shadowOf(linked).getNextStartedActivity());
         assertNoConnectionDialog();
         ShadowAlertDialog.reset();
-        shadowOf((ListView) photos.findViewById(R.id.list_view)).performItemClick(0);
+        HomeActivityTest.fingerTap((ListView) photos.findViewById(R.id.list_view), 0);
         assertNull(shadowOf(photos).getNextStartedActivity());
         assertNoConnectionDialog();
     }
@@ -111,8 +111,7 @@ public class TournamentsContactPhotosOffersTest {
         ListView listView = (ListView) photos.findViewById(R.id.list_view);
         assertEquals(Arrays.asList("Fall Classic 2026", "Junior Camp Week"), titles(listView));
 
-        shadowOf(listView).performItemClick(1);
-        Intent web = shadowOf(photos).getNextStartedActivity();
+        Intent web = HomeActivityTest.fingerTapRowThenFiller(photos, listView, 1);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:18085/pages/gallery-2.html", web.getStringExtra("url"));
         assertEquals("Junior Camp Week", web.getStringExtra("title"));
@@ -129,8 +128,7 @@ public class TournamentsContactPhotosOffersTest {
         }
         assertEquals(Arrays.<Object>asList("Health & Fitness", "Restaurants", "Sporting Goods"), categories);
 
-        shadowOf(listView).performItemClick(1);
-        Intent intent = shadowOf(offers).getNextStartedActivity();
+        Intent intent = HomeActivityTest.fingerTapRowThenFiller(offers, listView, 1);
         List<String> passed = new ArrayList<>();
         for (Object item : (List<?>) intent.getSerializableExtra("list")) {
             passed.add(((SpecialOffersItem) item).getTitle());
@@ -200,8 +198,7 @@ public class TournamentsContactPhotosOffersTest {
     }
 
     private static <T extends Activity> T tap(Activity list, ListView listView, int position, Class<T> detail) {
-        shadowOf(listView).performItemClick(position);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = HomeActivityTest.fingerTapRowThenFiller(list, listView, position);
         assertEquals(detail.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(detail, intent).setup().get();
     }
