@@ -51,6 +51,8 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
 
     DefaultSliderView defaultSliderView;
     int currentIndex;
+    // The sponsor whose picture the Slide 4 view shows next; its caption and link follow it.
+    int sponsorIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +167,7 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
             // same random index, so the three lists must line up one to one.
             model4 = mSponsorSlides.get(0);
             int randomIndexSlide4 = (int)(Math.random() * model4.getImages().size());
+            sponsorIndex = randomIndexSlide4;
 
             final TextView captionTextView = (TextView) findViewById(R.id.caption_textview);
             // LinkedHashMap keeps insertion order, so Slide 1 to Slide 4 become slider positions 0 to
@@ -179,7 +182,7 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
 
             currentIndex = 0;
             // After this loop, defaultSliderView refers to the last view created, the Slide 4 view.
-            // onPageScrollStateChanged later re-links that same view.
+            // onPageSelected later re-links that same view.
             for(String name : url_maps.keySet()){
                 defaultSliderView = new DefaultSliderView(this);
                 defaultSliderView
@@ -361,6 +364,8 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
 
         // Position 3 is the sponsor slide, the only one with a caption.
         if(position == 3){
+            captionTextView.setText(model4.getCaptions().get(sponsorIndex));
+            defaultSliderView.getBundle().putString("link", model4.getLinks().get(sponsorIndex));
             captionTextView.setVisibility(View.VISIBLE);
         } else {
             captionTextView.setVisibility(View.INVISIBLE);
@@ -405,13 +410,9 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
                 url_maps.put("Slide 4", model4.getImages().get(randomSlide4));
                 mDemoSlider.getCurrentSlider().image(url_maps.get("Slide 4"));
                 mDemoSlider.refreshDrawableState();
-                captionTextView.setText(model4.getCaptions().get(randomSlide4));
-                // defaultSliderView is the Slide 4 view, so the caption and the link stay matched
-                // to the newly picked sponsor image.
-                defaultSliderView.bundle(new Bundle());
-                defaultSliderView.getBundle()
-                        .putString("link",model4.getLinks().get(randomSlide4));
-                defaultSliderView.setOnSliderClickListener(this);
+                // The view is built from the new image when the slide next appears, so its caption
+                // and link change then, in onPageSelected.
+                sponsorIndex = randomSlide4;
             }
 
         }

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
@@ -86,24 +88,38 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void captionShowsOnlyOnTheSponsorSlideAndStaysMatchedToItsLink() {
+    public void sponsorCaptionAndLinkAlwaysNameTheSponsorWhosePictureShows() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
         TextView caption = (TextView) home.findViewById(R.id.caption_textview);
+        ViewPagerEx pager = (ViewPagerEx) home.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        final SliderAdapter adapter = ((InfinitePagerAdapter) pager.getAdapter()).getRealAdapter();
+        BaseSliderView sponsor = adapter.getSliderView(3);
+        // The picture on the sponsor page is the address its view was last built from.
+        final String[] picture = {sponsor.getUrl()};
+        sponsor.setOnImageLoadListener(new BaseSliderView.ImageLoadListener() {
+            @Override
+            public void onStart(BaseSliderView target) {
+                picture[0] = target.getUrl();
+                adapter.onStart(target);
+            }
 
-        slider.setCurrentPosition(3);
-        assertEquals(View.VISIBLE, caption.getVisibility());
-        // Settling on the sponsor slide picks a new sponsor with its own caption and link.
-        home.onPageScrollStateChanged(ViewPagerEx.SCROLL_STATE_IDLE);
-        int index = home.url_maps.get("Slide 4").endsWith("sponsor-1.png") ? 0 : 1;
-        assertEquals(CAPTIONS.get(index), caption.getText().toString());
-        assertEquals("http://localhost:18085/pages/sponsor-" + (index + 1) + ".html",
-                slider.getCurrentSlider().getBundle().getString("link"));
+            @Override
+            public void onEnd(boolean result, BaseSliderView target) {
+                adapter.onEnd(result, target);
+            }
+        });
 
-        slider.setCurrentPosition(1);
-        assertEquals(View.INVISIBLE, caption.getVisibility());
-        home.onPageScrollStateChanged(ViewPagerEx.SCROLL_STATE_IDLE);
-        assertTrue(home.url_maps.get("Slide 2").startsWith(IMAGES + "slide2-"));
+        // The slides cycle as auto-cycling moves them, each settling before the next.
+        for (int cycle = 0; cycle < 12; cycle++) {
+            for (int slide = 0; slide < 4; slide++) {
+                slider.moveNextPosition(false);
+                assertEquals(slider.getCurrentPosition() == 3 ? View.VISIBLE : View.INVISIBLE, caption.getVisibility());
+                assertSponsorMatches(slider, caption, picture[0]);
+                home.onPageScrollStateChanged(ViewPagerEx.SCROLL_STATE_IDLE);
+                assertSponsorMatches(slider, caption, picture[0]);
+            }
+        }
     }
 
     @Test
@@ -201,6 +217,16 @@ public class HomeActivityTest {
         fingerTap(list, list.getAdapter().getCount() - 1);
         assertNull(shadowOf(screen).getNextStartedActivity());
         return started;
+    }
+
+    private static void assertSponsorMatches(SliderLayout slider, TextView caption, String picture) {
+        if (slider.getCurrentPosition() == 3) {
+            int index = picture.endsWith("sponsor-1.png") ? 0 : 1;
+            assertEquals(IMAGES + "sponsor-" + (index + 1) + ".png", picture);
+            assertEquals(CAPTIONS.get(index), caption.getText().toString());
+            assertEquals("http://localhost:18085/pages/sponsor-" + (index + 1) + ".html",
+                    slider.getCurrentSlider().getBundle().getString("link"));
+        }
     }
 
     private static int slideCount(HomeActivity home) {
