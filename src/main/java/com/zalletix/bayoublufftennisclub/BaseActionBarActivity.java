@@ -90,8 +90,8 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
         // read from this spot.
         super.onStart();
 
-        // Set here and cleared in onPause, so the flag is true only while one of these screens is
-        // in front.
+        // Set here and in onResume and cleared in onPause, so the flag is true only while one of
+        // these screens is in front.
         SharedPreferences.Editor ed = mSharedPrefs.edit();
         ed.putBoolean(getResources().getString(R.string.preference_application_active_key), true);
         ed.commit();
@@ -134,6 +134,16 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A screen paused without being stopped (a dialog, split screen) is in front again.
+        SharedPreferences.Editor ed = mSharedPrefs.edit();
+        ed.putBoolean(getResources().getString(R.string.preference_application_active_key), true);
+        ed.commit();
     }
 
     @Override

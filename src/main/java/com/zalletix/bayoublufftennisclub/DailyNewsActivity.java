@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * <h1>Displays the list of daily news items.</h1>
@@ -110,12 +109,11 @@ public class DailyNewsActivity extends BaseCustomFontActionBarActivity {
             // Null for a new fragment, or for a retained one whose fetch had not stored data yet.
             if (mRetainedFragment.getData() == null) {
                 // If there is an internet connection, fetch data. If NOT, launch an AlertDialog
-                try {
                     boolean internetConnection = isNetworkAvailable();
                     if (internetConnection) {
-                        // get() blocks onCreate until parsing finishes, so the adapter below gets
-                        // the fetched list. onPostExecute runs only after onCreate returns.
-                        listOfNewsItems = new FetchItemsTask().execute().get();
+                        // The fetch runs off the main thread. onPostExecute puts its items in the
+                        // list the adapter below shows and keeps them in the retained fragment.
+                        new FetchItemsTask().execute();
                     } else {
                         // Launch AlertDialog so user is aware to enable their
                         // internet connection
@@ -135,10 +133,6 @@ public class DailyNewsActivity extends BaseCustomFontActionBarActivity {
                         });
                         customDialog.show();
                     }
-
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
         }
 
@@ -361,17 +355,28 @@ public class DailyNewsActivity extends BaseCustomFontActionBarActivity {
 
         @Override
         protected List<DailyNewsItem> doInBackground(Void... params) {
-            // Runs on the background thread. The same list is handed back through get().
-            listOfNewsItems = new DailyNewsFetchr(getApplicationContext()).parse();
-            return listOfNewsItems;
+            return new DailyNewsFetchr(getApplicationContext()).parse();
         }
 
 
         @Override
-        protected void onPostExecute(List<DailyNewsItem> newsItemsList) {
+        protected void onPostExecute(final List<DailyNewsItem> newsItemsList) {
             super.onPostExecute(newsItemsList);
 
-            mRetainedFragment.setData(newsItemsList);
+            // The fetched items take the place of the filler rows shown while the fetch ran. This
+            // is posted after the filler rows that onCreate posted, so those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listOfNewsItems.clear();
+                    listOfNewsItems.addAll(newsItemsList);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
+
+            mRetainedFragment.setData(listOfNewsItems);
 
             String date = formatDate(new Date());
             // FILENAME must be set before writeData opens it. The stamp in the name drives later

@@ -65,11 +65,13 @@ public class DailyNewsAdapter extends BaseAdapter {
             titleTextView.setText(newsItemEntry.getTitle());
         }
 
-        // Only items with a real date are formatted; "No Date" items skip the date view entirely.
+        // Only items with a real date are formatted; "No Date" items get an empty date.
         if (!newsItemEntry.getDate().equals("No Date")) {
             TextView dateTextView = (TextView)convertView.findViewById(R.id.row_date);
             String newDate = formatDateString(newsItemEntry.getDate());
             dateTextView.setText(newDate);
+        } else {
+            ((TextView)convertView.findViewById(R.id.row_date)).setText("");
         }
 
         // From Lollipop on, rows at or past the first filler are made clickable so they take their
@@ -79,6 +81,8 @@ public class DailyNewsAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (position > numberNonEmptyRows - 1) {
                 convertView.setClickable(true);
+            } else {
+                convertView.setClickable(false);
             }
         }
 
@@ -107,6 +111,8 @@ public class DailyNewsAdapter extends BaseAdapter {
             date = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return dateString;
         }
 
         SimpleDateFormat outputFormatter = new SimpleDateFormat("MM/dd/yyyy"); // format output

@@ -90,6 +90,8 @@ public class EventEntryActivity extends BaseCustomFontActionBarActivity {
             date = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return dateString;
         }
 
         SimpleDateFormat outputFormatter = new SimpleDateFormat("MM/dd/yyyy"); // format output

@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists club events. They are fetched from the network, kept in a retained fragment across
@@ -107,7 +106,7 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
                 // commit() is asynchronous, but the instance is already held in the field, so
                 // setData can reach it before the transaction runs.
                 fm.beginTransaction().add(mRetainedFragment, "RetainedFragmentTag").commit();
-            } else {
+            } else if (mRetainedFragment.getData() != null) {
                 // Set listOfEventItems to the last version of listOfEventItems if not null
                 listOfEventItems = mRetainedFragment.getData();
             }
@@ -116,13 +115,11 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
             // Retrieve data from url json service
             if (mRetainedFragment.getData() == null) {
 
-                try {
                     boolean internetConnection = isNetworkAvailable();
                     if (internetConnection) {
-                        // get() returns once doInBackground finishes. onPostExecute is posted to
-                        // this main thread, so it runs only after onCreate returns; setData and
-                        // the archive write happen after the list view is built.
-                        listOfEventItems = new FetchItemsTask().execute().get();
+                        // The fetch runs off the main thread. onPostExecute puts its items in the
+                        // list the adapter below shows and keeps them in the retained fragment.
+                        new FetchItemsTask().execute();
                     } else {
                         // Show error dialog
                         final CustomAlertDialog customDialog = new CustomAlertDialog(this);
@@ -152,10 +149,6 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
                                 });
                         customDialog.show();
                     }
-
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
         }
 
@@ -370,20 +363,29 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
 
         @Override
         protected List<EventItem> doInBackground(Void... params) {
-            // This assigns the field from the worker thread and returns the same list, so the
-            // caller's get() result and the field refer to one list.
-            listOfEventItems = new EventsFetchr(getApplicationContext()).parse();
-
-            return listOfEventItems;
+            return new EventsFetchr(getApplicationContext()).parse();
         }
 
         @Override
-        protected void onPostExecute(List<EventItem> eventItemsList) {
+        protected void onPostExecute(final List<EventItem> eventItemsList) {
 
             super.onPostExecute(eventItemsList);
 
+            // The fetched items take the place of the filler rows shown while the fetch ran. This
+            // is posted after the filler rows that onCreate posted, so those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listOfEventItems.clear();
+                    listOfEventItems.addAll(eventItemsList);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
+
             // Preserve event list
-            mRetainedFragment.setData(eventItemsList);
+            mRetainedFragment.setData(listOfEventItems);
 
             // Archive data if any items were fetched
             String date = formatDate(new Date());

@@ -62,11 +62,13 @@ public class EventsAdapter extends BaseAdapter {
             titleTextView.setText(eventItemEntry.getTitle());
         }
 
-        // Only events with a real start date are formatted; "No Date" entries skip the date view.
+        // Only events with a real start date are formatted; "No Date" entries get an empty date.
         if (!eventItemEntry.getStartDate().equals("No Date")) {
             TextView dateTextView = (TextView)convertView.findViewById(R.id.row_date);
             String newDate = formatDateString(eventItemEntry.getStartDate());
             dateTextView.setText(newDate);
+        } else {
+            ((TextView)convertView.findViewById(R.id.row_date)).setText("");
         }
 
         // From Lollipop on, rows at or past the first filler are clickable so they take their own
@@ -76,6 +78,8 @@ public class EventsAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (position > numberNonEmptyRows - 1) {
                 convertView.setClickable(true);
+            } else {
+                convertView.setClickable(false);
             }
         }
 
@@ -105,6 +109,8 @@ public class EventsAdapter extends BaseAdapter {
             date = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return dateString;
         }
 
         SimpleDateFormat outputFormatter = new SimpleDateFormat("MM/dd/yyyy"); // format output

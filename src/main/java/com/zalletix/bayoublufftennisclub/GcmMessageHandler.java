@@ -89,13 +89,15 @@ public class GcmMessageHandler extends IntentService {
 
     /** Displays a custom Emergency Alerts page. */
     public void displayEmergencyAlertPage(final String currentActivityDisplayed) {
+        // The message is taken now, since the next alert replaces mes before this runs.
+        final String message = mes;
         handler.post(new Runnable() {
             public void run() {
                 // Pass the title, subtitle and message to the new activity to be displayed
                 Intent intent = new Intent(getApplicationContext(), AlertsActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.menu_option_alerts));
                 intent.putExtra("subtitle", currentActivityDisplayed);
-                intent.putExtra("msg", mes);
+                intent.putExtra("msg", message);
                 // Check if the application is running, if not then resume it
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -105,6 +107,8 @@ public class GcmMessageHandler extends IntentService {
 
     /** Show a Notification. */
     public void showNotification(final String currentActivityDisplayed) {
+        // The message is taken now, since the next alert replaces mes before this runs.
+        final String message = mes;
         handler.post(new Runnable() {
             public void run() {
                 Notification notification = null;
@@ -112,7 +116,7 @@ public class GcmMessageHandler extends IntentService {
                 Intent intent = new Intent(getApplicationContext(), AlertsActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.menu_option_alerts));
                 intent.putExtra("subtitle", (currentActivityDisplayed.isEmpty()) ? getResources().getString(R.string.action_bar_home) : currentActivityDisplayed);
-                intent.putExtra("msg", mes);
+                intent.putExtra("msg", message);
                 // Check if the application is running, if not then resume it
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Request code 0 is fixed, and FLAG_CANCEL_CURRENT cancels any earlier
@@ -130,7 +134,7 @@ public class GcmMessageHandler extends IntentService {
                         .setTicker("There is a new alert.")
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(getResources().getString(R.string.form_label_app_alert_title))
-                        .setContentText(mes)
+                        .setContentText(message)
                         .setContentIntent(pendIntent)
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .getNotification();
@@ -141,7 +145,7 @@ public class GcmMessageHandler extends IntentService {
                         .setTicker("There is a new alert.")
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(getResources().getString(R.string.form_label_app_alert_title))
-                        .setContentText(mes)
+                        .setContentText(message)
                         .setContentIntent(pendIntent)
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .build();

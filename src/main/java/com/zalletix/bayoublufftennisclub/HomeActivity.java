@@ -87,8 +87,8 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
         if (mRetainedFragment == null) {
             mRetainedFragment = new RetainedFragment();
             fm.beginTransaction().add(mRetainedFragment, "RetainedFragmentTag").commit();
-        } else {
-            // Either list may still be null here if its fetch had not delivered before the
+        } else if (mRetainedFragment.getData() != null) {
+            // The sponsor list may still be null here if its fetch had not delivered before the
             // activity was recreated.
             mImageSlides = mRetainedFragment.getData();
             mSponsorSlides = mRetainedFragment.getSponsorData();
@@ -135,8 +135,9 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
         mDemoSlider = (SliderLayout)findViewById(R.id.slider);
 
         // Offline both lists are empty, so Home opens without slides behind the no-connection
-        // dialog. Otherwise the first slide must hold at least one image.
-        if (!mImageSlides.isEmpty()) {
+        // dialog; a failed fetch leaves a list empty and Home opens without slides too. Otherwise
+        // the first slide must hold at least one image.
+        if (!mImageSlides.isEmpty() && !mSponsorSlides.isEmpty()) {
             Log.v(TAG, mImageSlides.get(0).getTitle());
             Log.v(TAG, mImageSlides.get(0).getImages().get(0));
 

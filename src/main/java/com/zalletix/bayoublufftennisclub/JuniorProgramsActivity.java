@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the junior program list. Data is fetched at most about once an hour, and in between it is
@@ -92,7 +91,7 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
                 fm.beginTransaction().add(mRetainedFragment, "RetainedFragmentTag").commit();
 
             }
-            else {
+            else if (mRetainedFragment.getData() != null) {
                 // not first time, load list from Fragment
                 mJuniorProgramItems = mRetainedFragment.getData();
             }
@@ -100,15 +99,12 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
             // getData() is null only for a fragment that has never received data, so a retained
             // list skips the fetch.
             if(mRetainedFragment.getData() == null) {
-                try {
-
                     boolean internetConnection = isNetworkAvailable();
 
                     if(internetConnection) {
-                        // get() waits for doInBackground, so the list is ready before the adapter
-                        // is built. onPostExecute runs on the main thread and so only after
-                        // onCreate returns.
-                        mJuniorProgramItems = new FetchItemsTask().execute().get();
+                        // The fetch runs off the main thread. onPostExecute puts its items in the
+                        // list the adapter below shows and keeps them in the retained fragment.
+                        new FetchItemsTask().execute();
                     }
                     else {
 
@@ -132,9 +128,6 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
 
                         customDialog.show();
                     }
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
 
         }
@@ -255,16 +248,28 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
     private class FetchItemsTask extends AsyncTask<Void, Void, List<JuniorProgramItem>> {
         @Override
         protected List<JuniorProgramItem> doInBackground(Void... params) {
-            mJuniorProgramItems = new JuniorProgramsFetchr(getApplicationContext()).parse();
-            return mJuniorProgramItems;
+            return new JuniorProgramsFetchr(getApplicationContext()).parse();
         }
 
         @Override
-        protected void onPostExecute(List<JuniorProgramItem> summerCamps) {
+        protected void onPostExecute(final List<JuniorProgramItem> summerCamps) {
             super.onPostExecute(summerCamps);
 
+            // The fetched items take the place of the filler rows shown while the fetch ran. This
+            // is posted after the filler rows that onCreate posted, so those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mJuniorProgramItems.clear();
+                    mJuniorProgramItems.addAll(summerCamps);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
+
             // save data in RetainedFragment
-            mRetainedFragment.setData(summerCamps);
+            mRetainedFragment.setData(mJuniorProgramItems);
 
             // get timestamp via formatDate function
             String date = formatDate(new Date());

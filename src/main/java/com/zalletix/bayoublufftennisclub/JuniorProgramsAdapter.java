@@ -65,6 +65,8 @@ public class JuniorProgramsAdapter extends BaseAdapter {
             TextView dateTextView = (TextView) convertView.findViewById(R.id.row_date);
             String newDate = formatDateString(item.getStartDate());
             dateTextView.setText(newDate);
+        } else {
+            ((TextView) convertView.findViewById(R.id.row_date)).setText("");
         }
 
         int numberNonEmptyRows = howManyNonEmptyRows();
@@ -75,6 +77,8 @@ public class JuniorProgramsAdapter extends BaseAdapter {
         {
             convertView.setClickable(true);
 
+        } else {
+            convertView.setClickable(false);
         }
         return convertView;
     }
@@ -104,6 +108,8 @@ public class JuniorProgramsAdapter extends BaseAdapter {
             date = formatter.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return param;
         }
         SimpleDateFormat formatter1 = new SimpleDateFormat("MM/dd/yyyy");
         return formatter1.format(date);

@@ -89,6 +89,8 @@ public class JuniorProgramsEntryActivity extends BaseCustomFontActionBarActivity
             date = formatter.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return param;
         }
         SimpleDateFormat formatter1 = new SimpleDateFormat("MM/dd/yyyy");
         return formatter1.format(date);

@@ -69,6 +69,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             // them.
             if (position > numberNonEmptyRows -1) {
                 convertview.setClickable(true);
+            } else {
+                convertview.setClickable(false);
             }
         }
 

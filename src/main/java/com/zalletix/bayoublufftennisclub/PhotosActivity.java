@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists the photo galleries. The fetched list is kept in a retained fragment so recreation, such
@@ -57,20 +56,18 @@ public class PhotosActivity extends BaseCustomFontActionBarActivity {
             // used before it is attached.
             fm.beginTransaction().add(mRetainedFragment, "RetainedFragmentTag").commit();
         }
-        else {
-            // The retained list can be null if an earlier fetch never finished; the check below
-            // then fetches again.
+        else if (mRetainedFragment.getData() != null) {
+            // The retained list is null if an earlier fetch never finished; the check below then
+            // fetches again.
             mPhotoGalleries = mRetainedFragment.getData();
         }
 
         if (mRetainedFragment.getData() == null) {
-            try {
                 boolean internetConnection = isNetworkAvailable();
                 if (internetConnection == true) {
-                    // get() blocks the UI thread until the fetch finishes. onPostExecute is posted
-                    // to this blocked thread, so the list reaches the retained fragment only after
-                    // onCreate returns.
-                    mPhotoGalleries = new PhotosActivity.FetchItemsTask().execute().get();
+                    // The fetch runs off the main thread. onPostExecute puts its items in the
+                    // list the adapter below shows and keeps them in the retained fragment.
+                    new PhotosActivity.FetchItemsTask().execute();
                 } else {
                     // Issue alert dialog
                     CustomAlertDialog customDialog = new CustomAlertDialog(this);
@@ -97,9 +94,6 @@ public class PhotosActivity extends BaseCustomFontActionBarActivity {
 
                     customDialog.show();
                 }
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
         }
 
         String title = getIntent().getStringExtra("title");
@@ -245,16 +239,28 @@ public class PhotosActivity extends BaseCustomFontActionBarActivity {
     private class FetchItemsTask extends AsyncTask<Void,Void,List<PhotoGallery>> {
         @Override
         protected List<PhotoGallery> doInBackground(Void... params) {
-            // The field is assigned from the background thread as well as returned.
-            mPhotoGalleries = new PhotoGalleryFetchr(getApplicationContext()).parse();
-            return mPhotoGalleries;
+            return new PhotoGalleryFetchr(getApplicationContext()).parse();
         }
 
         @Override
-        protected void onPostExecute(List<PhotoGallery> photoGalleries) {
+        protected void onPostExecute(final List<PhotoGallery> photoGalleries) {
             super.onPostExecute(photoGalleries);
+
+            // The fetched items take the place of the filler rows shown while the fetch ran. This
+            // is posted after the filler rows that onCreate posted, so those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPhotoGalleries.clear();
+                    mPhotoGalleries.addAll(photoGalleries);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
+
             // The result goes into the retained fragment so the next recreation skips the fetch.
-            mRetainedFragment.setData(photoGalleries);
+            mRetainedFragment.setData(mPhotoGalleries);
         }
     }
 }

@@ -35,7 +35,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists special-offer categories. Offers come from a local archive file while it is less than an
@@ -97,21 +96,20 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
             if (mRetainedFragment == null) {
                 mRetainedFragment = new RetainedFragment();
                 fm.beginTransaction().add(mRetainedFragment, "RetainedFragmentTag").commit();
-            } else {  // check the retainedFragment for any retrieved data and set this to the adapter.
+            } else if (mRetainedFragment.getData() != null) {  // check the retainedFragment for any retrieved data and set this to the adapter.
                 mSpecialOffersItemList = mRetainedFragment.getData();
             }
 
             // fetch the data if none was retained
             if (mRetainedFragment.getData() == null) {
-                try {
                     // check for internet connection
                     boolean internetConnection = isNetworkAvailable();
 
                     if (internetConnection) {
-                        // get() waits for doInBackground, but the main thread is blocked until
-                        // then. onPostExecute, which stores and archives the list, therefore runs
-                        // only after onCreate returns.
-                        mSpecialOffersItemList = new FetchItemsTask().execute().get();
+                        // The fetch runs off the main thread. onPostExecute puts its items and their
+                        // categories in the lists the adapter below shows, and keeps the items in the
+                        // retained fragment.
+                        new FetchItemsTask().execute();
                     } else {  // should display a dialog if no connection found
                         // Offline with no usable archive, the list stays empty, and the only way
                         // out of the non-cancelable dialog is back to HomeActivity.
@@ -132,9 +130,6 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
                         });
                         customDialog.show();
                     }
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
         }
 
@@ -230,8 +225,7 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
     private class FetchItemsTask extends AsyncTask<Void, Void, List<SpecialOffersItem>> {
         @Override
         protected List<SpecialOffersItem> doInBackground(Void... params) {
-            mSpecialOffersItemList = new SpecialOffersFetchr(getApplicationContext()).parse();
-            return mSpecialOffersItemList;    // returns a list of data
+            return new SpecialOffersFetchr(getApplicationContext()).parse();    // returns a list of data
         }
 
     /*
@@ -240,11 +234,31 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
       */
 
         @Override
-        protected void onPostExecute(List<SpecialOffersItem> specialOffersItemList) {
+        protected void onPostExecute(final List<SpecialOffersItem> specialOffersItemList) {
             super.onPostExecute(specialOffersItemList);
 
+            // The fetched offers and their categories take the place of the filler rows shown
+            // while the fetch ran. This is posted after the filler rows that onCreate posted, so
+            // those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mSpecialOffersItemList.clear();
+                    mSpecialOffersItemList.addAll(specialOffersItemList);
+                    Set<String> categories = new TreeSet<>();
+                    for (SpecialOffersItem record : specialOffersItemList) {
+                        categories.add(record.getCategory());
+                    }
+                    mCategoriesList.clear();
+                    mCategoriesList.addAll(categories);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
+
             // store the data into our retainedFragment
-            mRetainedFragment.setData(specialOffersItemList);
+            mRetainedFragment.setData(mSpecialOffersItemList);
 
             // persist the data
             String date = formatDate(new Date());

@@ -70,6 +70,8 @@ public class SpecialOffersAdapter extends BaseAdapter {
             // rows never reach the list's item click listener.
             if (position > (numberNonEmptyRows - 1)) {
                 convertView.setClickable(true);
+            } else {
+                convertView.setClickable(false);
             }
         }
 
@@ -94,6 +96,8 @@ public class SpecialOffersAdapter extends BaseAdapter {
             date = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return dateString;
         }
 
         SimpleDateFormat formatter1 = new SimpleDateFormat("MM/dd/yyyy");

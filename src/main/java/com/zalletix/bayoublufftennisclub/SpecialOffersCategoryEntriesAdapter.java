@@ -72,6 +72,8 @@ public class SpecialOffersCategoryEntriesAdapter extends BaseAdapter {
             // start the entry screen.
             if (position > (numberNonEmptyRows - 1)) {
                 convertView.setClickable(true);
+            } else {
+                convertView.setClickable(false);
             }
         }
 

@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows summer camps either from the archive file in getFilesDir(), when it is under an hour old,
@@ -109,7 +108,7 @@ public class SummerCampsActivity extends BaseCustomFontActionBarActivity {
                         .add(mRetainedFragment, "RetainedFragmentTag")
                         .commit();
 
-            } else {
+            } else if (mRetainedFragment.getData() != null) {
 
                 // Reuses the list kept from before a configuration change, so no new fetch is
                 // made.
@@ -119,15 +118,12 @@ public class SummerCampsActivity extends BaseCustomFontActionBarActivity {
             // Null for a new fragment, and for one whose task has not yet reached onPostExecute.
             if (mRetainedFragment.getData() == null) {
 
-                try {
-
                     boolean internetConnection = isNetworkAvailable();
 
                     if (internetConnection) {
-                        // get() blocks this thread until doInBackground returns. onPostExecute
-                        // runs later on the main thread, so setData and the archive write happen
-                        // after onCreate returns.
-                        mSummerCampItemList = new FetchItemsTask().execute().get();
+                        // The fetch runs off the main thread. onPostExecute puts its items in the
+                        // list the adapter below shows and keeps them in the retained fragment.
+                        new FetchItemsTask().execute();
 
                     } else {
 
@@ -156,10 +152,6 @@ public class SummerCampsActivity extends BaseCustomFontActionBarActivity {
 
                         customDialog.show();
                     }
-
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
 
         } else if (files.length > 0) {
@@ -443,21 +435,29 @@ public class SummerCampsActivity extends BaseCustomFontActionBarActivity {
 
         @Override
         protected List<SummerCampItem> doInBackground(Void... params) {
-
-            // Also assigns the field from the worker thread. The same list is what get() returns
-            // in onCreate.
-            mSummerCampItemList = new SummerCampsFetchr(getApplicationContext()).parse();
-
-            return mSummerCampItemList;
+            return new SummerCampsFetchr(getApplicationContext()).parse();
         }
 
         @Override
-        protected void onPostExecute(List<SummerCampItem> summerCampItemList) {
+        protected void onPostExecute(final List<SummerCampItem> summerCampItemList) {
             super.onPostExecute(summerCampItemList);
+
+            // The fetched items take the place of the filler rows shown while the fetch ran. This
+            // is posted after the filler rows that onCreate posted, so those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mSummerCampItemList.clear();
+                    mSummerCampItemList.addAll(summerCampItemList);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
 
             // Keeps the list in the retained fragment, so a recreated activity can reuse it
             // without fetching again.
-            mRetainedFragment.setData(summerCampItemList);
+            mRetainedFragment.setData(mSummerCampItemList);
 
             String date = formatDate(new Date());
 

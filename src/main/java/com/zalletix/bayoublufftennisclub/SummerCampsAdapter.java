@@ -126,6 +126,8 @@ public class SummerCampsAdapter extends BaseAdapter {
             // item click listener does not fire for that row.
             if (position > ((numberNonEmptyRows - 1))) {
                 convertView.setClickable(true);
+            } else {
+                convertView.setClickable(false);
             }
         }
 
@@ -168,6 +170,8 @@ public class SummerCampsAdapter extends BaseAdapter {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return rawDate;
         }
 
         formatter = new SimpleDateFormat("MM/dd/yyyy");

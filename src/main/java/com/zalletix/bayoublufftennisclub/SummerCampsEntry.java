@@ -100,6 +100,8 @@ public class SummerCampsEntry extends BaseCustomFontActionBarActivity {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return rawDate;
         }
 
         formatter = new SimpleDateFormat("MM/dd/yyyy");

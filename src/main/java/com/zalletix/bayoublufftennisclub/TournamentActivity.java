@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists tournaments. It fetches them from the network when no archive file exists or the archive
@@ -90,7 +89,7 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
             if (mRetainedFragment == null) {
                 mRetainedFragment = new RetainedFragment();
                 fm.beginTransaction().add(mRetainedFragment, "RetainedFragmentTag").commit();
-            } else {
+            } else if (mRetainedFragment.getData() != null) {
                 mTournamentItemList = mRetainedFragment.getData();
             }
 
@@ -98,13 +97,11 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
             if (mRetainedFragment.getData() == null) {
                 // data has to be fetched, because nothing has been stored in
                 // the retained fragment yet
-                try {
                     boolean internetConnection = isNetworkAvailable();
                     if (internetConnection == true) {
-                        // get() blocks onCreate until doInBackground returns, so the list is
-                        // filled before the adapter is built. onPostExecute still runs afterwards
-                        // on the main thread and writes the archive.
-                        mTournamentItemList = new FetchItemsTask().execute().get();
+                        // The fetch runs off the main thread. onPostExecute puts its items in the
+                        // list the adapter below shows and keeps them in the retained fragment.
+                        new FetchItemsTask().execute();
                     } else {
                         CustomAlertDialog customDialog = new CustomAlertDialog(TournamentActivity.this);
                         customDialog.setTitle(R.string.error_no_internet_connection_title);
@@ -124,9 +121,6 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
                         );
                         customDialog.show();
                     }
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
         } else {
             // grab the data from the archived files
@@ -311,17 +305,27 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
 
         @Override
         protected List<TournamentItem> doInBackground(Void... params) {
-            // Also overwrites the activity's field from the background thread.
-            mTournamentItemList = new TournamentFetchr(getApplicationContext()).parse();
-
-            return mTournamentItemList;
+            return new TournamentFetchr(getApplicationContext()).parse();
         }
 
         @Override
-        protected void onPostExecute(List<TournamentItem> tournamentItemList) {
+        protected void onPostExecute(final List<TournamentItem> tournamentItemList) {
             super.onPostExecute(tournamentItemList);
 
-            mRetainedFragment.setData(tournamentItemList);
+            // The fetched items take the place of the filler rows shown while the fetch ran. This
+            // is posted after the filler rows that onCreate posted, so those are replaced too.
+            final ListView listView = (ListView) findViewById(R.id.list_view);
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mTournamentItemList.clear();
+                    mTournamentItemList.addAll(tournamentItemList);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    createEmptyRowsToFillView(listView);
+                }
+            });
+
+            mRetainedFragment.setData(mTournamentItemList);
 
             // let's write this data to a file location to store it for later
             // retrievals, a trick to cache the data

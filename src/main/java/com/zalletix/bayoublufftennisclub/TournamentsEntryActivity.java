@@ -87,6 +87,8 @@ public class TournamentsEntryActivity extends BaseCustomFontActionBarActivity {
             date = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as the feed gives it, since there is no date to format
+            return dateString;
         }
         SimpleDateFormat formatter1 = new SimpleDateFormat("MM/dd/yyyy");
         String newDate = formatter1.format(date);

@@ -176,7 +176,7 @@ public class HomeActivityTest {
     @Test
     public void offlineHomeOpensBehindTheDialogWhoseOkReopensHome() {
         goOffline();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);

@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +21,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
 
 import clubserver.ClubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +63,12 @@ public class NewsEventsProgramsCampsTest {
     @After
     public void restartServer() throws Exception {
         ClubServer.start();
+    }
+
+    /** Fetches run as they are started, so a list shows its items once setup() returns. */
+    @Before
+    public void fetchAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @Test
@@ -136,6 +149,87 @@ public class NewsEventsProgramsCampsTest {
     }
 
     @Test
+    public void listsOpenWhileTheirFetchRunsAndShowItsItemsWhenItEnds() throws Exception {
+        List<Intent> intents = fromHomeForAllScreens();
+        intents.add(fromHome(R.id.table_row_tournaments));
+        intents.add(fromHome(R.id.table_row_photos));
+        intents.add(fromHome(R.id.table_row_special_offers));
+        // Each fetch waits for the server's answer, which comes once every list is open.
+        CountDownLatch answer = new CountDownLatch(1);
+        List<Thread> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread fetch = new Thread(() -> {
+                try {
+                    answer.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                task.run();
+            });
+            fetches.add(fetch);
+            fetch.start();
+        });
+        List<Activity> screens = new ArrayList<>();
+        for (Intent intent : intents) {
+            screens.add(open(intent).get());
+            assertEquals(Collections.emptyList(), titled(screens.get(screens.size() - 1)));
+        }
+        answer.countDown();
+        for (Thread fetch : fetches) {
+            fetch.join();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(NEWS, titled(screens.get(0)));
+        assertEquals(EVENTS, titled(screens.get(1)));
+        int[] counts = {3, 2, 3, 2, 3};
+        for (int i = 2; i < screens.size(); i++) {
+            assertEquals(counts[i - 2], titled(screens.get(i)).size());
+            ListView list = list(screens.get(i));
+            assertEquals(list.getHeight() / list.getChildAt(0).getHeight(), list.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void aRecycledRowViewTakesTheDateAndTapsOfItsNewRow() {
+        List<Intent> intents = fromHomeForAllScreens();
+        intents.add(fromHome(R.id.table_row_photos));
+        for (Intent intent : intents) {
+            ListView list = list(open(intent).get());
+            ListAdapter adapter = list.getAdapter();
+            int filler = adapter.getCount() - 1;
+            View row = adapter.getView(filler, null, list);
+            assertTrue(row.isClickable());
+            assertFalse(adapter.getView(0, row, list).isClickable());
+            if (row.findViewById(R.id.row_date) != null) {
+                assertTrue(text(row, R.id.row_date).length() > 0);
+                assertEquals("", text(adapter.getView(filler, row, list), R.id.row_date));
+            }
+        }
+    }
+
+    @Test
+    public void aDateTheFeedGivesInAnotherFormShowsAsGiven() {
+        Activity news = open(fromHome(R.id.table_row_news)).get();
+        ((DailyNewsItem) list(news).getAdapter().getItem(0)).setDate("TBA");
+        assertEquals("Courts resurfaced TBA", rows(news).get(0));
+
+        Activity events = open(fromHome(R.id.table_row_events)).get();
+        ((EventItem) list(events).getAdapter().getItem(0)).setStartDate("TBA");
+        assertEquals("Holiday Social TBA", rows(events).get(0));
+        Activity event = open(HomeActivityTest.fingerTapRowThenFiller(events, list(events), 0)).get();
+        assertEquals("TBA\n5:00 PM", text(event, R.id.events_start_textview));
+
+        Activity camps = open(fromHome(R.id.table_row_summer_camps)).get();
+        SummerCampItem camp = (SummerCampItem) list(camps).getAdapter().getItem(1);
+        camp.setStartDate("TBA");
+        camp.setEndDate("Late July");
+        assertEquals("July Camp TBA - Late July", rows(camps).get(1));
+        Activity entry = open(HomeActivityTest.fingerTapRowThenFiller(camps, list(camps), 1)).get();
+        assertEquals("TBA\n8:00 AM", text(entry, R.id.row_start_textview));
+        assertEquals("Late July\n12:00 PM", text(entry, R.id.row_end_textview));
+    }
+
+    @Test
     public void eventsAndNewsReuseTheirArchiveUnderAnHourAndFetchAgainAfter() throws Exception {
         check(fromHome(R.id.table_row_events), ".events_archive_", EVENTS);
         check(fromHome(R.id.table_row_news), ".dailynews_archive_", NEWS);
@@ -187,7 +281,7 @@ public class NewsEventsProgramsCampsTest {
         List<Intent> intents = fromHomeForAllScreens();
         HomeActivityTest.goOffline();
         for (Intent intent : intents) {
-            ActivityController<? extends Activity> screen = open(intent);
+            ActivityController<? extends Activity> screen = open(intent).recreate();
             assertEquals("No Internet Connection", dialogTitle());
             assertEquals(Collections.emptyList(), titled(screen.get()));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -251,13 +345,14 @@ public class NewsEventsProgramsCampsTest {
         return (ListView) screen.findViewById(R.id.list_view);
     }
 
-    /** Every row as its title and date text; filler rows give "". */
+    /** Every row as its title and date text, if it has one; filler rows give "". */
     private static List<String> rows(Activity screen) {
         ListView list = list(screen);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add((text(row, R.id.row_title) + " " + text(row, R.id.row_date)).trim());
+            String date = row.findViewById(R.id.row_date) == null ? "" : text(row, R.id.row_date);
+            rows.add((text(row, R.id.row_title) + " " + date).trim());
         }
         return rows;
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +43,12 @@ public class TournamentsContactPhotosOffersTest {
     @After
     public void restartServer() throws Exception {
         ClubServer.start();
+    }
+
+    /** Fetches run as they are started, so a list shows its items once setup() returns. */
+    @Before
+    public void fetchAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @Test
@@ -178,7 +186,8 @@ public class TournamentsContactPhotosOffersTest {
 
     private static void offline(Class<? extends Activity> screen, int url, int title) {
         ShadowAlertDialog.reset();
-        Activity activity = open(screen, url, title);
+        // Turned while still offline, the screen is made again behind a new dialog.
+        Activity activity = Robolectric.buildActivity(screen, home(screen, url, title)).setup().recreate().get();
         assertNoConnectionDialog();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
