@@ -410,6 +410,7 @@ public class AlertsActivity extends BaseCustomFontActionBarActivity {
                 urlConnection.connect();
 
                 int responseCode = urlConnection.getResponseCode();
+                urlConnection.disconnect();
                 if (responseCode == 200) {
                     // HTTP 200 response means post request successfully posted
                     success = true;
