@@ -90,8 +90,7 @@ public class AlertsActivity extends BaseCustomFontActionBarActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE, the same value the one-argument form below uses.
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
 
         mainLayout.addView(mTextView, params);
@@ -411,7 +410,7 @@ public class AlertsActivity extends BaseCustomFontActionBarActivity {
 
                 int responseCode = urlConnection.getResponseCode();
                 urlConnection.disconnect();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // HTTP 200 response means post request successfully posted
                     success = true;
                 } else {

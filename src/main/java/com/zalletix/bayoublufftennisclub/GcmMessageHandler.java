@@ -127,7 +127,7 @@ public class GcmMessageHandler extends IntentService {
 
                 // getNotification() covers API levels below 16 and build() covers 16 and up. The
                 // builder chains are otherwise identical and must stay in step.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     notification = new Notification.Builder(getBaseContext())
                         .setSmallIcon(R.drawable.notification_icon)
                         .setAutoCancel(true)
@@ -138,7 +138,7 @@ public class GcmMessageHandler extends IntentService {
                         .setContentIntent(pendIntent)
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .getNotification();
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notification = new Notification.Builder(getBaseContext())
                         .setSmallIcon(R.drawable.notification_icon)
                         .setAutoCancel(true)

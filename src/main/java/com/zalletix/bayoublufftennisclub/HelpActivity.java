@@ -179,14 +179,14 @@ public class HelpActivity extends BaseActionBarActivity {
         Drawable d = a.getDrawable(0);
         a.recycle();
         // Layer the border drawable under the ripple
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             LayerDrawable ld = new LayerDrawable(new Drawable[]{
                     getResources().getDrawable(R.drawable.table_rows_border),
                     d
             });
             // Call deprecated method
             row.setBackgroundDrawable(ld);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayerDrawable ld = new LayerDrawable(new Drawable[]{
                     ResourcesCompat.getDrawable(getResources(), R.drawable.table_rows_border, null),
                     d

@@ -190,7 +190,7 @@ public class LicensesActivity extends BaseActionBarActivity {
 
         // setBackground does not exist below API 16, so older devices fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // add border below table row and selectableItemBackground drawables to a layerdrawable
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{getResources().getDrawable(R.drawable.table_rows_border), backgroundDrawable});
             // LayerDrawable draws in array order, so the border sits underneath and the press

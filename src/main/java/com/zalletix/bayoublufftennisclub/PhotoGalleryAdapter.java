@@ -61,7 +61,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         }
 
         int numberNonEmptyRows = howManyNonEmptyRows();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Not doing anything
         } else {
             // On API 21 and up, rows at or past the first placeholder are made clickable
@@ -81,7 +81,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
         // Below API 21, placeholders are reported as disabled instead, so they get no highlight or
         // click.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return !mPhotoGalleries.get(position).getTitle().equals("No Title");
         } else {
             return true;

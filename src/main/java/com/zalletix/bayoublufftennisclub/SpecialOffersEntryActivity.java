@@ -2,6 +2,7 @@ package com.zalletix.bayoublufftennisclub;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -69,7 +70,7 @@ public class SpecialOffersEntryActivity extends BaseCustomFontActionBarActivity 
 
         // set the business description layout height based on orientation, density
         // and length of the businessDescription string
-        if (orientation == 1) { // portrait
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             // Heights are raw pixels. Descriptions over 400 characters get the taller box. In
             // portrait, densities above 2.5 other than exactly 3.0 or 4.0 keep the layout's own
@@ -87,7 +88,7 @@ public class SpecialOffersEntryActivity extends BaseCustomFontActionBarActivity 
                     params.height = 400;
                 }
             }
-        } else if (orientation == 2){ // landscape
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE){
 
             // In landscape, densities above 2.5 and below 3.0 match neither branch and keep the
             // layout's own height.
