@@ -176,11 +176,8 @@ public class EventsActivity extends BaseCustomFontActionBarActivity {
             // from Lollipop on.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Context context = getApplicationContext();
-                Intent intent = null;
-
                 // Start event entry activity
-                intent = new Intent(context, EventEntryActivity.class);
+                Intent intent = new Intent(getApplicationContext(), EventEntryActivity.class);
                 intent.putExtra("navTitle", getResources().getString(R.string.nav_details));
                 intent.putExtra("title", listOfEventItems.get(position).getTitle());
                 intent.putExtra("start", listOfEventItems.get(position).getStartDate());

@@ -49,7 +49,6 @@ public class ImageSlideFetchr extends ContextWrapper {
 
                 item.setTitle(c.get("title").toString());
 
-                String title = c.get("title").toString();
                 JSONArray jsonImages = (JSONArray)c.get("images");
 
                 Log.v(TAG, jsonImages.toString());

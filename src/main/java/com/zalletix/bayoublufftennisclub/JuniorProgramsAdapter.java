@@ -101,11 +101,10 @@ public class JuniorProgramsAdapter extends BaseAdapter {
      * offset are dropped.
      */
     private String formatDateString(String param) {
-        String dateInString = param;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZZ");
         Date date = null;
         try {
-            date = formatter.parse(dateInString);
+            date = formatter.parse(param);
         } catch (ParseException e) {
             e.printStackTrace();
             // Shown as the feed gives it, since there is no date to format

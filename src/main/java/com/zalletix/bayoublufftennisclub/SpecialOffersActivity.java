@@ -292,7 +292,6 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
 
                 int numCurrentRows = mCategoriesList.size();
                 int rowsNeeded = maxRows - numCurrentRows;
-                String[] ss = new String[numCurrentRows + rowsNeeded];
 
                 for (int i = 0; i < rowsNeeded; i++) {
                     mCategoriesList.add("");
@@ -413,7 +412,7 @@ public class SpecialOffersActivity extends BaseCustomFontActionBarActivity {
             Date nowDate = formatter.parse(now);
 
             // convert number of hours in milliseconds and add to date
-            date.setTime((long) date.getTime() + (1000 * 60 * 60));
+            date.setTime(date.getTime() + (1000 * 60 * 60));
 
             int result = date.compareTo(nowDate);
 

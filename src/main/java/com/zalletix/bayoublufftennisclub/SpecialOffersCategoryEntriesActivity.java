@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +61,7 @@ public class SpecialOffersCategoryEntriesActivity extends BaseCustomFontActionBa
                 intent.putExtra("subtitle", getResources().getString(R.string.nav_back));
                 // Position indexes the same list the adapter shows, and padding items sit after
                 // the real offers.
-                intent.putExtra("item", (Serializable) mSpecialOffersItemList.get(position));
+                intent.putExtra("item", mSpecialOffersItemList.get(position));
 
                 startActivity(intent);
             }

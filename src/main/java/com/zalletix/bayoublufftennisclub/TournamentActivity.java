@@ -26,7 +26,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
                 Intent intent = new Intent(getApplicationContext(), TournamentsEntryActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.nav_details));
                 intent.putExtra("subtitle", getResources().getString(R.string.menu_option_tournaments));
-                intent.putExtra("item", (Serializable) mTournamentItemList.get(position));
+                intent.putExtra("item", mTournamentItemList.get(position));
 
                 startActivity(intent);
             }
@@ -191,8 +190,7 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
 
                 // add empty row entries to fill the listview
                 for (int i = 0; i < rowsNeeded; i++) {
-                    TournamentItem item;
-                    item = new TournamentItem();
+                    TournamentItem item = new TournamentItem();
                     mTournamentItemList.add(item);
                 }
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
@@ -373,7 +371,7 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
