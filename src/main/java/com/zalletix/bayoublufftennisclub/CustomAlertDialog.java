@@ -24,7 +24,7 @@ public class CustomAlertDialog extends AlertDialog {
         // then set it
         Resources resources = getContext().getResources();
         int dark_green = resources.getColor(R.color.dark_green);
-        int dark_neon_green = resources.getColor(R.color.light_green);
+        int light_green = resources.getColor(R.color.light_green);
         int dark_gray = resources.getColor(R.color.dark_gray);
 
         // Get the id(s) so it's easy to change attributes for a custom
@@ -39,7 +39,7 @@ public class CustomAlertDialog extends AlertDialog {
         int titleDividerId = resources.getIdentifier("titleDivider", "id", "android");
         View divider = findViewById(titleDividerId);
         if(divider != null) {
-            divider.setBackgroundColor(dark_neon_green);
+            divider.setBackgroundColor(light_green);
         }
 
         int messageId = resources.getIdentifier("message", "id", "android");

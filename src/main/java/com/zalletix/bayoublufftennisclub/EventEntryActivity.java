@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class EventEntryActivity extends BaseCustomFontActionBarActivity {
 
-    private final static String TAG = "EventEntryEntry";
+    private final static String TAG = "EventEntryActivity";
 
     private TextView mActionBarTextView;
     private SharedPreferences mSharedPrefs;

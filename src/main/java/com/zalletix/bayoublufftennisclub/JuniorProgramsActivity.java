@@ -158,7 +158,7 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long index) {
                 // create an intent to start the JuniorProgramsEntry activity
                 Intent intent = new Intent(getApplicationContext(), JuniorProgramsEntryActivity.class);
@@ -252,8 +252,8 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
         }
 
         @Override
-        protected void onPostExecute(final List<JuniorProgramItem> summerCamps) {
-            super.onPostExecute(summerCamps);
+        protected void onPostExecute(final List<JuniorProgramItem> juniorProgramItems) {
+            super.onPostExecute(juniorProgramItems);
 
             // The fetched items take the place of the filler rows shown while the fetch ran. This
             // is posted after the filler rows that onCreate posted, so those are replaced too.
@@ -262,7 +262,7 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
                 @Override
                 public void run() {
                     mJuniorProgramItems.clear();
-                    mJuniorProgramItems.addAll(summerCamps);
+                    mJuniorProgramItems.addAll(juniorProgramItems);
                     ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                     createEmptyRowsToFillView(listView);
                 }
@@ -279,8 +279,8 @@ public class JuniorProgramsActivity extends BaseCustomFontActionBarActivity {
             FILENAME = ".jrPrograms_archive_" + date;
 
             // write data to internal storage
-            if(summerCamps.size() > 0) {
-                writeData(summerCamps);
+            if(juniorProgramItems.size() > 0) {
+                writeData(juniorProgramItems);
             }
         }
     }

@@ -18,7 +18,7 @@ public class JuniorProgramsEntryActivity extends BaseCustomFontActionBarActivity
 
     private TextView mActionBarTextView;
 
-    private static final String TAG = "SummerCampsEntry";
+    private static final String TAG = "JuniorProgramsEntryActivity";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class JuniorProgramsEntryActivity extends BaseCustomFontActionBarActivity
         String startDate = formatDateString(getIntent().getStringExtra("start"));
         startTextView.setText(startDate);
 
-        TextView endTextView = (TextView)findViewById(R.id.jr_programs_row_weeks_textview);
-        endTextView.setText(getIntent().getStringExtra("weeks"));
+        TextView weeksTextView = (TextView)findViewById(R.id.jr_programs_row_weeks_textview);
+        weeksTextView.setText(getIntent().getStringExtra("weeks"));
 
         TextView agesTextView = (TextView)findViewById(R.id.jr_programs_row_ages_textview);
         agesTextView.setText(getIntent().getStringExtra("ages"));

@@ -22,7 +22,7 @@ import android.widget.TextView;
  * network is connected; otherwise a dialog is shown instead.
  */
 public class LicensesActivity extends BaseActionBarActivity {
-    private static final String TAG = "HelpActivity";
+    private static final String TAG = "LicensesActivity";
 
     private TextView mActionBarTextView;
     private SharedPreferences mSharedPrefs;

@@ -110,7 +110,7 @@ public class PhotosActivity extends BaseCustomFontActionBarActivity {
         listView.setClickable(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long index) {
                 Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * box to fit.
  */
 public class SpecialOffersEntryActivity extends BaseCustomFontActionBarActivity {
-    private static final String TAG = "ContactActivity";
+    private static final String TAG = "SpecialOffersEntryActivity";
     private TextView mActionBarTextView;
     private SharedPreferences mSharedPrefs;
 

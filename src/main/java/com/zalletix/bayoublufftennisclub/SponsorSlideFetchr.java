@@ -82,9 +82,9 @@ public class SponsorSlideFetchr extends ContextWrapper {
                 List<String> captionsList = CreateList(text);
                 sponsor.setCaptions(captionsList);
 
-                JSONArray imageUrls = (JSONArray) singleObj.get("links");
-                List<String> responseUrls = CreateList(imageUrls);
-                sponsor.setLinks(responseUrls);
+                JSONArray links = (JSONArray) singleObj.get("links");
+                List<String> linksList = CreateList(links);
+                sponsor.setLinks(linksList);
 
                 // Add this sponsor to the sponsor slide data structure
                 sponsors.add(sponsor);

@@ -142,7 +142,7 @@ public class TournamentActivity extends BaseCustomFontActionBarActivity {
         TournamentAdapter adapter = new TournamentAdapter(this, mTournamentItemList);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long index) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long index) {
                 Intent intent = new Intent(getApplicationContext(), TournamentsEntryActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.nav_details));
                 intent.putExtra("subtitle", getResources().getString(R.string.menu_option_tournaments));
