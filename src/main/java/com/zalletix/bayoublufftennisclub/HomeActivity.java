@@ -377,8 +377,9 @@ public class HomeActivity extends BaseCustomFontActionBarActivity
     @Override
     public void onPageScrollStateChanged(int state) {
 
-        // The idle scroll state is reached once paging has settled. The slide now showing gets a fresh random image for its next appearance. put replaces the value for an
-        // existing key without changing its position in the map.
+        // The idle scroll state is reached once paging has settled. The slide now showing gets a
+        // fresh random image for its next appearance. put replaces the value for an existing key
+        // without changing its position in the map.
         if(state == ViewPagerEx.SCROLL_STATE_IDLE){
 
             final TextView captionTextView = (TextView) findViewById(R.id.caption_textview);
